@@ -1,5 +1,10 @@
 package com.bravatro.tt_game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,6 +18,9 @@ import com.bravatro.stubs.StubGL10;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
@@ -37,6 +45,7 @@ public abstract class GameTestBase
 	 */
 	void launch()
 	{
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		controller = Robolectric.buildActivity(MainActivityGL.class).setup();
 		activity = controller.get();
 		activity.onSurfaceCreated(gl, null);
@@ -137,6 +146,14 @@ public abstract class GameTestBase
 	void tap(ScreenObjectGL obj)
 	{
 		tap(new float[] {obj.getPosition().x * view().getWidth() / obj.screen.getWorldWidth(), (1 - obj.getPosition().y / obj.screen.getWorldHeight()) * view().getHeight()});
+	}
+
+	/**
+	 * The accelerometer reads x, y, z (m/s^2).
+	 */
+	void tilt(float x, float y, float z)
+	{
+		shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[] {x, y, z}).build());
 	}
 
 	void back()
