@@ -34,6 +34,7 @@ public class ObjFlame  extends BaseDetail
 		);
 		SetAngle(180f);
 		((ScreenObjectAnimatedGL)objUp).stopAnimation();
+		setTransparent(0f);
 		}
 	protected void initObjUp(TextureRegion texRegUp, float x, float y, float w, float h, int frame_w_pix, int frame_h_pix, float frame_time)
 		{
