@@ -259,7 +259,6 @@ public class ScreenGL_Calibration extends IScreen
 		obj_checkbox_invert_1finger_move.isVisible = false;
 		
 		// The axis with the largest absolute reading becomes the X axis. Ties keep the first axis.
-		// z is compared only with x, so when |y| > |x| the second axis is chosen whatever z reads.
 		float x = input.getAccelX();
 		float y = input.getAccelY();
 		float z = input.getAccelZ();
@@ -268,7 +267,7 @@ public class ScreenGL_Calibration extends IScreen
 		real_x_num = 0;
 		
 		if (Math.abs(y) > Math.abs(x)) {real_x_num = 1;}
-		else if (Math.abs(z) > Math.abs(x)) {real_x_num = 2;}
+		if (Math.abs(z) > Math.max(Math.abs(x), Math.abs(y))) {real_x_num = 2;}
 		
 		// The sign is read again for the chosen axis. A negative reading gives 1 and any other
 		// reading gives -1, the reverse of the Y rule below.
@@ -304,7 +303,7 @@ public class ScreenGL_Calibration extends IScreen
 		// Same dominant-axis rule as for X, with the second axis as the default. Here a negative
 		// reading gives -1.
 		if (Math.abs(x) > Math.abs(y)) {real_y_num = 0;}
-		else if (Math.abs(z) > Math.abs(y)) {real_y_num = 2;}
+		if (Math.abs(z) > Math.max(Math.abs(x), Math.abs(y))) {real_y_num = 2;}
 		
 		if(input.getAccelN(real_y_num) < 0.0f) {y_multiplier = -1;}
 		

@@ -93,7 +93,7 @@ public class ScreenGL_Records extends IScreen
 		text.horizontal_alignment = ScreenObjectTextGL.HorizontalAlignment.CENTER;
 		text.setText(record == -1f ? "-" : record + " " + game.getString(R.string.txt_seconds));
 
-		object_holder_controls.addObj(new ScreenObjectGL(this, mode_region, 0.2f, y*WORLD_HEIGHT, 0.15f*WORLD_HEIGHT, 0.15f*WORLD_HEIGHT));
+		object_holder_controls.addObj(new ScreenObjectGL(this, mode_region, 0.2f, y*WORLD_HEIGHT, 0.19f*WORLD_HEIGHT, 0.19f*WORLD_HEIGHT));
 		object_holder_controls.addObj(text);
 		object_holder_controls.addObj(new ScreenObjectGL(this, medal, 0.8f, y*WORLD_HEIGHT, 0.15f*WORLD_HEIGHT, 0.15f*WORLD_HEIGHT));
 	}
