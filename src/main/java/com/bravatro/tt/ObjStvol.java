@@ -373,7 +373,7 @@ public class ObjStvol extends BaseDetail
 		// This is the fraction of the track width covered. For example, halfway along gives 0.5
 		// and an angle of -0.5 degrees. The full length gives about -1 degree and, past 0.99, puts
 		// the bullet in Extractor.
-		float move_percent = (this.position.x - attachedStartMovableBounds.lowerLeft.x) / (attachedStartMovableBounds.width);
+		float move_percent = (this.position.x - attachedStartMovableBounds.lowerLeft.x) / (attachedStartMovableBounds.upperRight.x - attachedStartMovableBounds.lowerLeft.x);
 		SetAngle(-1.0f * move_percent);
 
 		if(move_percent > 0.99f)
