@@ -10,6 +10,8 @@ import com.bravatro.tt_game.ScreenGL_Game.GameState;
 
 import org.junit.Test;
 
+import java.util.function.Function;
+
 /**
  * Disassembling, assembling, both in one run and the two tutorials, played by touch on the weapon
  * from the main menu's buttons; and the step-order rules of RootDetail.moveProgress.
@@ -363,38 +365,37 @@ public class WeaponModesTest extends GameTestBase
 	}
 
 	/**
-	 * Before each step the hint of that step shows and the part to act on is outlined.
+	 * Before each step the hint of that step shows and the part to act on is outlined; the end
+	 * shows the tutorial's good message.
 	 */
-	@Test
-	public void tutorialDisassembling()
+	void tutorial(ScreenObjectButtonGL button, int hints_id, boolean assemble, Function<RootDetail, ScreenObjectGL[]> parts_of)
 	{
-		open(menu().btn_tutorial_disassembling);
-		String[] hints = activity.getResources().getStringArray(R.array.txt_tutorial_disassembling_steps);
-		ScreenObjectGL[] parts = {r.obj_magazin, r.obj_kurok, r.obj_zatvor, r.obj_zatvor, r.obj_spusk, r.obj_zaderzhka, r.obj_zatvor, r.obj_pruzina, r.obj_vtulka, r.obj_stvol, r.obj_usm};
+		open(button);
+		String[] hints = activity.getResources().getStringArray(hints_id);
+		ScreenObjectGL[] parts = parts_of.apply(r);
 		for (int k = 0; k < 11; k++)
 		{
 			assertEquals(hints[k], g.tutorial_step.text);
 			assertTrue(parts[k].show_rectangles);
-			dis(k + 1);
+			if (assemble)
+				asm(k + 1);
+			else
+				dis(k + 1);
 		}
 		assertEquals(GameState.HAPPY_END, g.game_state);
 		assertEquals(str(R.string.txt_tutorial_good), g.obj_text_result_message.text);
 	}
 
 	@Test
+	public void tutorialDisassembling()
+	{
+		tutorial(menu().btn_tutorial_disassembling, R.array.txt_tutorial_disassembling_steps, false, d -> new ScreenObjectGL[] {d.obj_magazin, d.obj_kurok, d.obj_zatvor, d.obj_zatvor, d.obj_spusk, d.obj_zaderzhka, d.obj_zatvor, d.obj_pruzina, d.obj_vtulka, d.obj_stvol, d.obj_usm});
+	}
+
+	@Test
 	public void tutorialAssembling()
 	{
-		open(menu().btn_tutorial_assembling);
-		String[] hints = activity.getResources().getStringArray(R.array.txt_tutorial_assembling_steps);
-		ScreenObjectGL[] parts = {r.obj_usm, r.obj_stvol, r.obj_vtulka, r.obj_pruzina, r.obj_zatvor, r.obj_zaderzhka, r.obj_magazin, r.obj_zatvor, r.obj_zaderzhka, r.obj_spusk, r.obj_kurok};
-		for (int k = 0; k < 11; k++)
-		{
-			assertEquals(hints[k], g.tutorial_step.text);
-			assertTrue(parts[k].show_rectangles);
-			asm(k + 1);
-		}
-		assertEquals(GameState.HAPPY_END, g.game_state);
-		assertEquals(str(R.string.txt_tutorial_good), g.obj_text_result_message.text);
+		tutorial(menu().btn_tutorial_assembling, R.array.txt_tutorial_assembling_steps, true, d -> new ScreenObjectGL[] {d.obj_usm, d.obj_stvol, d.obj_vtulka, d.obj_pruzina, d.obj_zatvor, d.obj_zaderzhka, d.obj_magazin, d.obj_zatvor, d.obj_zaderzhka, d.obj_spusk, d.obj_kurok});
 	}
 
 	@Test
