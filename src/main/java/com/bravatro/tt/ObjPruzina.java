@@ -84,8 +84,8 @@ public class ObjPruzina extends BaseDetail {
 	
 	/**
 	 * Must run after obj_zatvor is built and before the first Detach or FullDisconnectAction,
-	 * which use detachedMovableBounds. The zatvor area grows by 120 x 150 px and shifts 100 px
-	 * down.
+	 * which use detachedMovableBounds. The zatvor area grows by 120 px on each side and 150 px at
+	 * top and bottom, and shifts 100 px down.
 	 */
 	public void postInit()
 	{

@@ -139,9 +139,10 @@ public class WeaponModesTest extends GameTestBase
 			turn(r.obj_zaderzhka.position, -45, 10);
 			up(0);
 			break;
-		case 7:
+		case 7: // slide forward till it comes off, let go right there
 			grab(0, r.obj_zatvor);
-			by(0, -px(520), 0, 10);
+			for (int i = 0; i < 60 && r.getMoveProgress() < 7; i++)
+				by(0, -px(10), 0, 1);
 			up(0);
 			break;
 		case 8: // turn the spring off its seat; its own force pushes it out
@@ -158,11 +159,13 @@ public class WeaponModesTest extends GameTestBase
 			by(0, -px(70), 0, 5);
 			up(0);
 			break;
-		case 10: // barrel down its link, turned, out along the slanted track
+		case 10: // barrel down its link, turned, out along the slanted track till it comes off
 			grab(0, r.obj_stvol, 0.5f, 0.8f);
 			by(0, 0, -px(65), 5);
 			turn(r.obj_stvol.position, -5, 5);
-			by(0, px(290), -px(78), 10);
+			for (int i = 0; i < 20 && r.getMoveProgress() < 10; i++)
+				by(0, px(29), -px(7.8f), 1);
+			by(0, 0, -px(20), 2); // and on, out of the slide's way
 			up(0);
 			break;
 		case 11:

@@ -114,12 +114,13 @@ public class Rectangle
 	}
 
 	/**
-	 * Grows the sides by dw and dh, keeping the centre and the turn.
+	 * Grows the rectangle by dw on the left and on the right and by dh at the bottom and at the
+	 * top, keeping the centre and the turn.
 	 */
 	public void scale_add(float dw, float dh)
 	{
 		float a = angle, x = center.x, y = center.y;
-		set(x - (width + dw) / 2, y - (height + dh) / 2, width + dw, height + dh);
+		set(x - width / 2 - dw, y - height / 2 - dh, width + 2 * dw, height + 2 * dh);
 		rotate_over_pivot(a, local.set(x, y));
 	}
 
