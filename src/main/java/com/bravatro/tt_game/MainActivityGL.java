@@ -45,9 +45,6 @@ public class MainActivityGL extends GLGameActivity
 		{
 			TextureManager.CreateTextures(this);
 			SoundManager.InitSounds(this);
-			// Just loaded: the screens' resume() need not load them again.
-			TextureManager.isLoaded = true;
-			SoundManager.isLoaded = true;
 			resources_loaded = true;
 		}
 	}

@@ -8,11 +8,13 @@ import com.bravatro.gameframework.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Holds objects sorted by z-index, draws them through its own camera and routes touches to them.
+ * Holds objects in the order they were added, or by z-index once sorted, draws them through its
+ * own camera and routes touches to them.
  * Touch points come in the plain screen world and are mapped through the camera. A finger that
  * holds no movable object moves the view: one finger pans, two pinch-zoom (see Settings).
  */
@@ -48,7 +50,6 @@ public class ObjectHolder
 	public void addObj(IInteractiveObject obj)
 	{
 		objs.add(obj);
-		sortObjsByZindex();
 	}
 
 	/**
@@ -56,7 +57,14 @@ public class ObjectHolder
 	 */
 	public void sortObjsByZindex()
 	{
-		Collections.sort(objs, (a, b) -> Integer.compare(a.getZindex(), b.getZindex()));
+		Collections.sort(objs, new Comparator<IInteractiveObject>()
+		{
+			@Override
+			public int compare(IInteractiveObject a, IInteractiveObject b)
+			{
+				return Integer.compare(a.getZindex(), b.getZindex());
+			}
+		});
 	}
 
 	public void update(float deltaTime)
@@ -66,7 +74,7 @@ public class ObjectHolder
 	}
 
 	/**
-	 * Lowest z first.
+	 * In the held order: the first lowest.
 	 */
 	public void draw()
 	{

@@ -104,7 +104,6 @@ public class ScreenGL_MainMenu extends IScreen
 	private ScreenObjectButtonGL newLabelButton(float x, int text_id)
 	{
 		ScreenObjectButtonGL btn = new ScreenObjectButtonGL(this, TextureManager.tex_region_menu_btn, x, 0.3f*WORLD_HEIGHT, 0.26f, 0.13f);
-		btn.text.horizontal_alignment = ScreenObjectTextGL.HorizontalAlignment.CENTER;
 		btn.text.setText(game.getString(text_id));
 		return btn;
 	}

@@ -90,7 +90,6 @@ public class ScreenGL_Records extends IScreen
 		else if (record < game.getResources().getInteger(satisfactorily_id)) medal = TextureManager.tex_region_results_bronze_small;
 
 		ScreenObjectTextGL text = new ScreenObjectTextGL(this, 0.5f, y*WORLD_HEIGHT, 0.3f, 0.05f);
-		text.horizontal_alignment = ScreenObjectTextGL.HorizontalAlignment.CENTER;
 		text.setText(record == -1f ? "-" : record + " " + game.getString(R.string.txt_seconds));
 
 		object_holder_controls.addObj(new ScreenObjectGL(this, mode_region, 0.2f, y*WORLD_HEIGHT, 0.19f*WORLD_HEIGHT, 0.19f*WORLD_HEIGHT));

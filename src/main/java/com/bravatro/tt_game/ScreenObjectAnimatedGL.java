@@ -20,12 +20,10 @@ public class ScreenObjectAnimatedGL extends ScreenObjectGL
 		super(screen, region, x, y, w, h);
 		this.frame_time = frame_time;
 		int columns = (int) (region.w_pixels / frame_w_pix), rows = (int) (region.h_pixels / frame_h_pix);
-		frames = new TextureRegion[Math.max(1, columns * rows)];
+		frames = new TextureRegion[columns * rows];
 		for (int i = 0; i < columns * rows; i++)
 			frames[i] = new TextureRegion(region.texture, region.x_pixels + i % columns * frame_w_pix,
 				region.y_pixels + i / columns * frame_h_pix, frame_w_pix, frame_h_pix);
-		if (frames[0] == null)
-			frames[0] = region;
 		setFrame(0);
 	}
 

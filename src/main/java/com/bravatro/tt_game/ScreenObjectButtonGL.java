@@ -8,7 +8,7 @@ import com.bravatro.gameframework.math.Vector2;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A button with a label that moves and shows with it. click() tells once about a press that was
+ * A button with a label that shows with it. click() tells once about a press that was
  * released on the button.
  */
 public class ScreenObjectButtonGL extends ScreenObjectGL
@@ -31,7 +31,6 @@ public class ScreenObjectButtonGL extends ScreenObjectGL
 	{
 		super(screen, region, x, y, w, h);
 		text = new ScreenObjectTextGL(screen, x, y, w, h * text_height);
-		getObjectPoints().addPoint(text.position);
 	}
 
 	/**

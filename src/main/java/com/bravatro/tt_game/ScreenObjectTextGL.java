@@ -53,8 +53,12 @@ public class ScreenObjectTextGL extends ScreenObjectGL
 		{
 			char_w = Math.min(char_w, w / n);
 			h = char_w * 32 / 20;
-			x = horizontal_alignment == HorizontalAlignment.LEFT ? position.x - w / 2
-				: horizontal_alignment == HorizontalAlignment.CENTER ? position.x - n * char_w / 2 : x - n * char_w;
+			if (horizontal_alignment == HorizontalAlignment.LEFT)
+				x = position.x - w / 2;
+			else if (horizontal_alignment == HorizontalAlignment.CENTER)
+				x = position.x - n * char_w / 2;
+			else
+				x -= n * char_w;
 		}
 		for (int i = 0; i < n; i++)
 		{

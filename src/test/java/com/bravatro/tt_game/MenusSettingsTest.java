@@ -262,6 +262,7 @@ public class MenusSettingsTest extends GameTestBase
 
 		ScreenGL_Game g = open(menu().btn_training);
 		assertTrue(g.obj_text_fps.isVisible);
+		frames(1);
 		assertTrue(g.obj_text_fps.text.startsWith("FPS="));
 		// Inverted: a finger dragged right over the empty field moves the view right.
 		float x = g.object_holder_weapon.camera.position.x;

@@ -79,19 +79,14 @@ public abstract class GLGameActivity extends Activity implements IGame, GLSurfac
 	}
 
 	/**
-	 * The GL thread stops drawing in glView.onPause(), then the screen is paused, and disposed
-	 * when the Activity finishes.
+	 * The GL thread stops drawing in glView.onPause(), then the screen is paused.
 	 */
 	@Override
 	public void onPause()
 	{
 		glView.onPause();
 		if (screen != null)
-		{
 			screen.pause();
-			if (isFinishing())
-				screen.dispose();
-		}
 		super.onPause();
 	}
 
@@ -119,7 +114,6 @@ public abstract class GLGameActivity extends Activity implements IGame, GLSurfac
 		this.screen.pause();
 		this.screen.dispose();
 		screen.resume();
-		screen.update(0);
 		this.screen = screen;
 	}
 
