@@ -259,9 +259,9 @@ public class ObjVtulka extends BaseDetail {
 					}
 				}
 
-				// Getting back to frame 1 reattaches the part and ends the current touch, so the
-				// drag does not carry on from the attached state.
-				if (((ScreenObjectAnimatedGL) objUp).getCurrentFrame() == 1) {
+				// Getting back to frame 1, or past it, reattaches the part and ends the current
+				// touch, so the drag does not carry on from the attached state.
+				if (((ScreenObjectAnimatedGL) objUp).getCurrentFrame() <= 1) {
 					Attach();
 
 					onTouchUp(position);

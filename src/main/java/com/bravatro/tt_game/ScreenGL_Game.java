@@ -620,7 +620,7 @@ public class ScreenGL_Game extends IScreen {
 		// Blending is set every frame before drawing, so textures with alpha mix with what lies
 		// under them.
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-		gl.glEnable(GL10.GL_ALPHA);
+		gl.glEnable(GL10.GL_ALPHA_TEST);
 		 // enable alpha blending
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
