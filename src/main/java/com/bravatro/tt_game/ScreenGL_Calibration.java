@@ -424,7 +424,7 @@ public class ScreenGL_Calibration extends IScreen
         GL10 gl = glGraphics.getGL();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-        gl.glEnable(GL10.GL_ALPHA);
+        gl.glEnable(GL10.GL_ALPHA_TEST);
         // Standard alpha blending lets the translucent parts of the textures show what is drawn
         // under them.
         gl.glEnable(GL10.GL_BLEND);
