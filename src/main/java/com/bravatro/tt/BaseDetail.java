@@ -79,7 +79,7 @@ public class BaseDetail extends ScreenObjectGL implements IBaseDetail {
         subObjects = new ArrayList<>();
 
         // get input for handle all events (touch, keys...)
-        input = ((IScreen) screen).game.getInput();
+        input = screen.game.getInput();
 
         // root_detail it is mount root_detail
         this.root_detail = rootDtl;
@@ -352,9 +352,9 @@ public class BaseDetail extends ScreenObjectGL implements IBaseDetail {
         // by the per-axis multiplier. Example: a reading of 4.9 with multiplier 1 gives 0.5. With
         // a threshold of 0.3, the detail moves by gravity_force_x * deltaTime * 0.5.
         float accelX = input.getAccelN(((MainActivityGL) root_detail.screenGame.game).getSettings().x_axis_num) / 9.8f;
-        accelX *= ((MainActivityGL) ((IScreen) screen).game).getSettings().x_axis_multiplier;
+        accelX *= ((MainActivityGL) screen.game).getSettings().x_axis_multiplier;
         float accelY = input.getAccelN(((MainActivityGL) root_detail.screenGame.game).getSettings().y_axis_num) / 9.8f;
-        accelY *= ((MainActivityGL) ((IScreen) screen).game).getSettings().y_axis_multiplier;
+        accelY *= ((MainActivityGL) screen.game).getSettings().y_axis_multiplier;
 
         // Shared scratch vector, reset before the sums below.
         Vector2.tmpVector.set(0, 0);

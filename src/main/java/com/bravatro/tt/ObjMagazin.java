@@ -81,7 +81,7 @@ public class ObjMagazin extends BaseDetail {
         touchableBounds.rotate(11.7f);
 		setTouchableBounds(touchableBounds);
 
-		initObjDown(TextureManager.tex_region_tt_magazin_down, position.x - getWidth()/2 + (2+(float) TextureManager.tex_region_tt_magazin_down.w_pixels/2)*obj_root.PIXEL_TO_WORLD_COEFF_W, position.y - getHeight()/2 + (139+(float) TextureManager.tex_region_tt_magazin_down.h_pixels/2)*obj_root.PIXEL_TO_WORLD_COEFF_H, (float) TextureManager.tex_region_tt_magazin_down.w_pixels*obj_root.PIXEL_TO_WORLD_COEFF_W, (float) TextureManager.tex_region_tt_magazin_down.h_pixels*obj_root.PIXEL_TO_WORLD_COEFF_H);
+		initObjDown(TextureManager.tex_region_tt_magazin_down, position.x - getWidth()/2 + (2+TextureManager.tex_region_tt_magazin_down.w_pixels/2)*obj_root.PIXEL_TO_WORLD_COEFF_W, position.y - getHeight()/2 + (139+TextureManager.tex_region_tt_magazin_down.h_pixels/2)*obj_root.PIXEL_TO_WORLD_COEFF_H, TextureManager.tex_region_tt_magazin_down.w_pixels*obj_root.PIXEL_TO_WORLD_COEFF_W, TextureManager.tex_region_tt_magazin_down.h_pixels*obj_root.PIXEL_TO_WORLD_COEFF_H);
 		
 		objSpring = new ScreenObjectGL(screen, TextureManager.tex_region_tt_magazin_spring, position.x - getWidth()/2 + 129*obj_root.PIXEL_TO_WORLD_COEFF_W, position.y - getHeight()/2 + 289*obj_root.PIXEL_TO_WORLD_COEFF_H, TextureManager.tex_region_tt_magazin_spring.w_pixels*obj_root.PIXEL_TO_WORLD_COEFF_W, TextureManager.tex_region_tt_magazin_spring.h_pixels*obj_root.PIXEL_TO_WORLD_COEFF_H);
 		objSpring.Rotate(11.7f);
@@ -150,8 +150,8 @@ public class ObjMagazin extends BaseDetail {
         // Full spring size centred on the origin. incAmmoSize scales the compressed texture
         // rectangle from it.
         pruzina_texture_rect = new Rectangle(
-        		position.x - (float) TextureManager.tex_region_tt_magazin_spring.w_pixels/2*obj_root.PIXEL_TO_WORLD_COEFF_W,
-        		position.y - (float) TextureManager.tex_region_tt_magazin_spring.h_pixels/2*obj_root.PIXEL_TO_WORLD_COEFF_H,
+        		position.x - TextureManager.tex_region_tt_magazin_spring.w_pixels/2*obj_root.PIXEL_TO_WORLD_COEFF_W,
+        		position.y - TextureManager.tex_region_tt_magazin_spring.h_pixels/2*obj_root.PIXEL_TO_WORLD_COEFF_H,
         		TextureManager.tex_region_tt_magazin_spring.w_pixels*obj_root.PIXEL_TO_WORLD_COEFF_W,
         		TextureManager.tex_region_tt_magazin_spring.h_pixels*obj_root.PIXEL_TO_WORLD_COEFF_H
         		);

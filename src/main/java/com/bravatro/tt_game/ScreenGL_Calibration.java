@@ -151,7 +151,7 @@ public class ScreenGL_Calibration extends IScreen
 		super(game);
 		this.game = (GLGameActivity) game;
 		input = game.getInput();
-		this.glGraphics = ((GLGameActivity) game).getGLGraphics();
+		this.glGraphics = game.getGLGraphics();
 
 		// The world is always one unit wide and as tall as the screen's aspect ratio; an 800x480
 		// screen gives a height of 0.6. The float cast keeps the division from truncating to zero.

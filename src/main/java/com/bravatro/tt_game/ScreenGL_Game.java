@@ -95,13 +95,13 @@ public class ScreenGL_Game extends IScreen {
 		this.game=(GLGameActivity)game;
 		settings=((MainActivityGL)game).getSettings();
 		
-		glGraphics = ((GLGameActivity)game).getGLGraphics();
+		glGraphics = game.getGLGraphics();
 		
 		WORLD_WIDTH=1f;
 		// The world is one unit wide and height/width units tall, so both axes share one scale.
 		// Example: 1280x720 gives WORLD_HEIGHT 0.5625, and both pixel factors below come out as
 		// 1280.
-		WORLD_HEIGHT=((float)glGraphics.getHeight()/(float)glGraphics.getWidth());
+		WORLD_HEIGHT=((float)glGraphics.getHeight()/glGraphics.getWidth());
 		
 		WORLD_WIDTH_TO_PIXELS=glGraphics.getWidth()/WORLD_WIDTH;
 		WORLD_HEIGHT_TO_PIXELS=glGraphics.getHeight()/WORLD_HEIGHT; 

@@ -6,7 +6,6 @@ import com.bravatro.gameframework.gl.Camera2D;
 import com.bravatro.gameframework.gl.SpriteBatcher;
 import com.bravatro.gameframework.gl.Texture;
 import com.bravatro.gameframework.gl.TextureRegion;
-import com.bravatro.gameframework.impl.GLGameActivity;
 import com.bravatro.gameframework.impl.GLGraphics;
 import com.bravatro.gameframework.math.Vector2;
 
@@ -87,22 +86,22 @@ public class ScreenGL_Loading extends IScreen
 	{
 		super(game);
 
-		this.glGraphics = ((GLGameActivity) game).getGLGraphics();
+		this.glGraphics = game.getGLGraphics();
 
 		WORLD_WIDTH = 1;
 		// Same layout as the other screens: one unit wide, aspect ratio tall. For 800x480 the
 		// height is 0.6.
 		WORLD_HEIGHT = ((float)glGraphics.getHeight()) / glGraphics.getWidth();		
 
-		texture_progress = new Texture((GLGameActivity) game, "loading-progress.png");
+		texture_progress = new Texture(game, "loading-progress.png");
 		// The progress region covers 105x80 pixels of its texture.
 		tex_reg_progress = new TextureRegion(texture_progress, 0, 0, 105, 80);
 		
-		texture_background = new Texture((GLGameActivity) game, "loading-background.png");
+		texture_background = new Texture(game, "loading-background.png");
 		tex_reg_background = new TextureRegion(texture_background);
 		
 		// Frame height is the region height divided by 5, so 80 / 5 = 16 pixels per frame.
-		obj_progress = new ScreenObjectAnimatedGL(this, tex_reg_progress, WORLD_WIDTH/2, WORLD_HEIGHT * 0.3f, 0.12f, 0.025f, (int)tex_reg_progress.w_pixels, (int)((int)tex_reg_progress.h_pixels / 5), 0.25f);
+		obj_progress = new ScreenObjectAnimatedGL(this, tex_reg_progress, WORLD_WIDTH/2, WORLD_HEIGHT * 0.3f, 0.12f, 0.025f, (int)tex_reg_progress.w_pixels, (int)tex_reg_progress.h_pixels / 5, 0.25f);
 		
 		// The background fills the world height, and its width follows the texture's aspect ratio.
 		obj_background = new ScreenObjectGL(this, tex_reg_background, WORLD_WIDTH/2, WORLD_HEIGHT/2, WORLD_HEIGHT * texture_background.width_to_height, WORLD_HEIGHT);
