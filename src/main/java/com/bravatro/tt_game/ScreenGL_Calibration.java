@@ -339,7 +339,7 @@ public class ScreenGL_Calibration extends IScreen
             {
             // Back on key up returns to the main screen. A calibration in progress is left
             // unsaved.
-            case 1: // key up
+            case IInput.KeyEvent.KEY_UP:
             	if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK)
             	{
             		((MainActivityGL)game).setMainScreen();
@@ -359,11 +359,11 @@ public class ScreenGL_Calibration extends IScreen
 
             switch(event.type)
             {
-            case 0: // touch down
+            case IInput.TouchEvent.TOUCH_DOWN:
                 object_holder_controls.onTouchDown(touchPos, event.pointer);
                 break;
 
-            case 1: // touch up
+            case IInput.TouchEvent.TOUCH_UP:
                 // The holder gets the touch-up first, and the click checks below follow it within
                 // the same event.
                 object_holder_controls.onTouchUp(touchPos, event.pointer);

@@ -503,7 +503,7 @@ public class ScreenGL_Game extends IScreen {
 		for (int i=0;i<keyEvents.size();i++){
 			IInput.KeyEvent e =keyEvents.get(i);
 			switch (e.type){
-			case 1:
+			case IInput.KeyEvent.KEY_UP:
 				// Back with no menu open pauses the game and opens the menu.
 				if(e.keyCode == android.view.KeyEvent.KEYCODE_BACK && !isMenuShowen){
 					game_state = GameState.PAUSE;
@@ -532,14 +532,14 @@ public class ScreenGL_Game extends IScreen {
 			object_holder_menu.camera.touchToWorld(touchPos.set(e.x,e.y));
 			switch (e.type){
 			
-				case 0:
+				case IInput.TouchEvent.TOUCH_DOWN:
 					boolean weapon_touched =  object_holder_weapon.onTouchDown(touchPos, e.pointer);
 					// The first touch that hits the weapon turns BEGIN into IN_PROGRESS. The timer
 					// therefore starts at the first grab, not at startGame.
 					if(game_state == GameState.BEGIN && weapon_touched) game_state = GameState.IN_PROGRESS;
 					object_holder_menu.onTouchDown(touchPos, e.pointer);
 					break;
-				case 1:
+				case IInput.TouchEvent.TOUCH_UP:
 					
 					object_holder_weapon.onTouchUp(touchPos, e.pointer);
 					object_holder_menu.onTouchUp(touchPos, e.pointer);
@@ -573,7 +573,7 @@ public class ScreenGL_Game extends IScreen {
 						((MainActivityGL)game).setRecordsScreen();
 					}
 					break;
-				case 2:
+				case IInput.TouchEvent.TOUCH_DRAGGED:
 					// Dragging is ignored while the menu is open.
 					if(!isMenuShowen)object_holder_weapon.onDragged(touchPos, e.pointer,deltaTime);
 					break;

@@ -132,7 +132,7 @@ public class ScreenGL_MainMenu extends IScreen
 		for (int i = 0; i < keyEvents.size(); i++)
 		{
 			// Back leaves the app.
-			if (keyEvents.get(i).type == 1 && keyEvents.get(i).keyCode == KeyEvent.KEYCODE_BACK) game.finish();
+			if (keyEvents.get(i).type == IInput.KeyEvent.KEY_UP && keyEvents.get(i).keyCode == KeyEvent.KEYCODE_BACK) game.finish();
 		}
 
 		List<IInput.TouchEvent> touchEvents = game.getInput().getTouchEvents();
@@ -143,10 +143,10 @@ public class ScreenGL_MainMenu extends IScreen
 
 			switch (event.type)
 			{
-			case 0: // touch down
+			case IInput.TouchEvent.TOUCH_DOWN:
 				object_holder_controls.onTouchDown(touchPos, event.pointer);
 				break;
-			case 1: // touch up
+			case IInput.TouchEvent.TOUCH_UP:
 				object_holder_controls.onTouchUp(touchPos, event.pointer);
 
 				if (btn_disassembling_assembling.click()) startGame(ScreenGL_Game.GameMode.DISASSEMBLING_ASSEMBLING1);

@@ -109,7 +109,7 @@ public class ScreenGL_Records extends IScreen
 		List<IInput.KeyEvent> keyEvents = game.getInput().getKeyEvents();
 		for (int i = 0; i < keyEvents.size(); i++)
 		{
-			if (keyEvents.get(i).type == 1 && keyEvents.get(i).keyCode == KeyEvent.KEYCODE_BACK) ((MainActivityGL) game).setMainScreen();
+			if (keyEvents.get(i).type == IInput.KeyEvent.KEY_UP && keyEvents.get(i).keyCode == KeyEvent.KEYCODE_BACK) ((MainActivityGL) game).setMainScreen();
 		}
 
 		List<IInput.TouchEvent> touchEvents = game.getInput().getTouchEvents();
@@ -118,8 +118,8 @@ public class ScreenGL_Records extends IScreen
 			IInput.TouchEvent event = touchEvents.get(i);
 			object_holder_controls.camera.touchToWorld(touchPos.set(event.x, event.y));
 
-			if (event.type == 0) object_holder_controls.onTouchDown(touchPos, event.pointer);
-			if (event.type == 1)
+			if (event.type == IInput.TouchEvent.TOUCH_DOWN) object_holder_controls.onTouchDown(touchPos, event.pointer);
+			if (event.type == IInput.TouchEvent.TOUCH_UP)
 			{
 				object_holder_controls.onTouchUp(touchPos, event.pointer);
 				if (btn_exit.click()) ((MainActivityGL) game).setMainScreen();
