@@ -39,14 +39,11 @@ public class ObjBulletBox extends BaseDetail {
         setZindex(30);
 
         // init box
-        float x = position.x - root.PIXEL_TO_WORLD_COEFF_W * 0f;
-        float y = position.y - root.PIXEL_TO_WORLD_COEFF_H * 0f;
         float w = root.PIXEL_TO_WORLD_COEFF_W * TextureManager.tex_region_tt_bullet_box.w_pixels;
         float h = root.PIXEL_TO_WORLD_COEFF_H * TextureManager.tex_region_tt_bullet_box.h_pixels;
 
-        // Both offsets are zero, so the box starts centered on the bullet and is drawn at z-index
-        // 0 under it.
-        objBox = new ScreenObjectGL(current_screen, x, y, w, h);
+        // The box starts centered on the bullet and is drawn at z-index 0 under it.
+        objBox = new ScreenObjectGL(current_screen, position.x, position.y, w, h);
         objBox.texture_region = TextureManager.tex_region_tt_bullet_box;
         objBox.getTouchableBounds().clear();
         objBox.setZindex(0);

@@ -79,7 +79,7 @@ public class ObjBulletMagazin extends BaseDetail
 				// hidden.
 				obj_root.obj_magazin.objsBullets.get(0).setTransparent(0f);
 				this.setTransparent(1f);
-				SetAngle(4*1f);
+				SetAngle(4f);
 				}							
 		return on_touch_down;
 		}
@@ -114,7 +114,7 @@ public class ObjBulletMagazin extends BaseDetail
 			obj_root.sortZIndex();
 			
 			obj_root.obj_magazin.incAmmoSize(1);
-			SetAngle(4*1f);
+			SetAngle(4f);
 			obj_root.obj_magazin.objsBullets.get(0).setTransparent(0f);
 			setMovableBounds(obj_root.obj_magazin.firstBulletRemovingMovableBounds);
 			SoundManager.bulletin.play(1f);
@@ -130,7 +130,7 @@ public class ObjBulletMagazin extends BaseDetail
 			this.state = State.release;
 			this.setZindex(30);
 			obj_root.sortZIndex();
-			SetAngle(-10*1f);
+			SetAngle(-10f);
 			obj_root.obj_magazin.incAmmoSize(-1);
 			obj_root.obj_magazin.objsBullets.get(0).setTransparent(1f);
 			setMovableBounds(movableBounds);

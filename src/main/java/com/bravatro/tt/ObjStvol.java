@@ -34,17 +34,17 @@ public class ObjStvol extends BaseDetail
 	Vector2 pruzinaPoint, bulletPoint;
 
 
-	public ObjStvol(IScreen interf, RootDetail the_root_obj)
+	public ObjStvol(IScreen screen, RootDetail root_object)
 	{
-		super(interf, the_root_obj, TextureManager.tex_region_tt_stvol, -468.0f, -36.0f, 1);
-		obj_root = the_root_obj;
+		super(screen, root_object, TextureManager.tex_region_tt_stvol, -468.0f, -36.0f, 1);
+		obj_root = root_object;
 		setZindex(2);
 
 		state = ObjStvol.State.attached;
 
 		// A zero-height track 22 pixels long, tilted by -10 degrees about its start; AttachStart
 		// parks the part at its lowerLeft end.
-		attachedStartMovableBounds = new Rectangle((this.position.x), (this.position.y), (22) * obj_root.PIXEL_TO_WORLD_COEFF_W, 0);
+		attachedStartMovableBounds = new Rectangle(this.position.x, this.position.y, 22 * obj_root.PIXEL_TO_WORLD_COEFF_W, 0);
 		attachedStartMovableBounds.rotate_over_pivot(-10.0f, attachedStartMovableBounds.lowerLeft);
 		setMovableBounds(attachedStartMovableBounds);
 

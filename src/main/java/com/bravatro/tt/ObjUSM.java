@@ -28,21 +28,21 @@ public class ObjUSM extends BaseDetail
 	Vector2 kurokPoint;
 
 
-	public ObjUSM(IScreen interf, RootDetail the_root_obj)
+	public ObjUSM(IScreen screen, RootDetail root_object)
 	{
-		super(interf, the_root_obj, TextureManager.tex_region_tt_USM, 84.0f, -111.0f, 1);
-		obj_root = the_root_obj;
+		super(screen, root_object, TextureManager.tex_region_tt_USM, 84.0f, -111.0f, 1);
+		obj_root = root_object;
 		setZindex(9);
 
 		state = ObjUSM.State.attached;
 		// A zero-width track 40 pixels tall. Medium and Attach both reuse it.
-		attachedMovableBounds = new Rectangle((this.position.x), (this.position.y),
+		attachedMovableBounds = new Rectangle(this.position.x, this.position.y,
 			0, 40.0f * obj_root.PIXEL_TO_WORLD_COEFF_H);
 
 		// The detached area is a square the size of the part's height, starting 32 pixels up and
 		// tilted 45 degrees.
 		detachedMovableBounds =
-			new Rectangle((this.position.x), (this.position.y + 32.0f * obj_root.PIXEL_TO_WORLD_COEFF_H),
+			new Rectangle(this.position.x, this.position.y + 32.0f * obj_root.PIXEL_TO_WORLD_COEFF_H,
 				this.getHeight(), this.getHeight());
 		detachedMovableBounds.rotate_over_pivot(45.0f, detachedMovableBounds.lowerLeft);
 

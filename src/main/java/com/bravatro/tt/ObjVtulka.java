@@ -148,7 +148,7 @@ public class ObjVtulka extends BaseDetail {
 
 		// A new touch clears leftover drag so a partial frame from the previous touch does not
 		// carry over; detached parts move freely and skip this.
-		if (on_touch_down == true && state != State.detached) {
+		if (on_touch_down && state != State.detached) {
 			animation_y_intent = 0;
 
 			this.touchPos.set(touchPos);
@@ -298,11 +298,9 @@ public class ObjVtulka extends BaseDetail {
 				&& obj_root.obj_zatvor.connectVtulkaZone.contains(position)
 				&& obj_root.obj_zatvor.state == ObjZatvor.State.detached
 				&& obj_root.obj_stvol.state != ObjStvol.State.disconnected) {
-			{
-				Removing();
+			Removing();
 
-				SoundManager.vtulka_connect.play(1f);
-			}
+			SoundManager.vtulka_connect.play(1f);
 		}
 	}
 

@@ -172,8 +172,7 @@ public class ObjZaderzhka extends BaseDetail {
 		// rotating from 'blocked' state to 'loaded' state
 		if (obj_root.obj_zatvor.state == ObjZatvor.State.zaderzhka) {
 			// Target angle drops as the zatvor moves: a percent of 0.3 gives 4.7.
-			to_angle = ZADERZHKA_ANGLE - obj_root.obj_zatvor.ZaderzhkaPercent
-					* 1f;
+			to_angle = ZADERZHKA_ANGLE - obj_root.obj_zatvor.ZaderzhkaPercent;
 		} else {
 			to_angle = BLOCKED_ANGLE;
 		}

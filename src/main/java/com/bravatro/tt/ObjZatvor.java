@@ -371,15 +371,15 @@ public class ObjZatvor extends BaseDetail
                     (!obj_root.obj_kurok.getTouchableBounds().contains(touchPos))) // курок не перекрывает
 
                 if ( (state != State.detached) || // пружина рядом
-                        (!obj_root.obj_stvol.getTouchableBounds().contains((touchPos))) ||
+                        (!obj_root.obj_stvol.getTouchableBounds().contains(touchPos)) ||
                         (obj_root.obj_pruzina.state != ObjPruzina.State.detached)
                         )
                     if ( (state != State.detached) || // пружина рядом
-                            (!obj_root.obj_pruzina.getTouchableBounds().contains((touchPos)))
+                            (!obj_root.obj_pruzina.getTouchableBounds().contains(touchPos))
                             )
 
                         if ( (state != State.detached) || // пружина и стволик на своих местах
-                                (!obj_root.obj_vtulka.getTouchableBounds().contains((touchPos))) ||
+                                (!obj_root.obj_vtulka.getTouchableBounds().contains(touchPos)) ||
                                 (obj_root.obj_pruzina.state != ObjPruzina.State.detached) &&
                                         (obj_root.obj_vtulka.state == ObjVtulka.State.attached)
                                 )
