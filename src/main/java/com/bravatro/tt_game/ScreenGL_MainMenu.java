@@ -64,7 +64,7 @@ public class ScreenGL_MainMenu extends IScreen
 	{
 		super(game);
 		this.game = (GLGameActivity) game;
-		this.glGraphics = ((GLGameActivity) game).getGLGraphics();
+		this.glGraphics = game.getGLGraphics();
 
 		// One unit wide and as tall as the screen's aspect ratio, as on the other screens.
 		WORLD_WIDTH = 1;

@@ -55,7 +55,7 @@ public class ScreenGL_Records extends IScreen
 	{
 		super(game);
 		this.game = (GLGameActivity) game;
-		this.glGraphics = ((GLGameActivity) game).getGLGraphics();
+		this.glGraphics = game.getGLGraphics();
 
 		WORLD_WIDTH = 1;
 		WORLD_HEIGHT = ((float)glGraphics.getHeight()) / glGraphics.getWidth();
